@@ -310,8 +310,8 @@ public class AjbGiftCardAuthProcess extends AbstractAjbAuthProcess {
                 ITenderLineItem tenderLineItem = (ITenderLineItem)voucherLineItem;
                 // Change and refund tenders carry negative amounts, so an approval of 25.00 on a
                 // refund is stored as -25.00.
-                if(TenderStatus.CHANGE.equals(tenderLineItem.getTenderStatusCode())
-                    || TenderStatus.REFUND.equals(tenderLineItem.getTenderStatusCode())) {
+                if(TenderStatus.CHANGE.matches(tenderLineItem.getTenderStatusCode())
+                    || TenderStatus.REFUND.matches(tenderLineItem.getTenderStatusCode())) {
                     voucherLineItem.setAmount(argValue.negate());
                 } else {
                     voucherLineItem.setAmount(argValue);

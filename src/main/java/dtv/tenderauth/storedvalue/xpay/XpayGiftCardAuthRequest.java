@@ -143,7 +143,7 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
 
     @Override
     public EncString getPIN() {
-        return EncString.valueOf((String) getRequestField("pin"));
+        return (EncString) getRequestField("pin");
     }
 
     @Override

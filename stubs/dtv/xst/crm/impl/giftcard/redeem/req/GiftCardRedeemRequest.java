@@ -1,0 +1,38 @@
+// Stand-in for the CRM gift card web service's redemption request object.
+package dtv.xst.crm.impl.giftcard.redeem.req;
+
+import dtv.util.crypto.EncString;
+import dtv.xst.crm.giftcard.IGiftCardRedeemRequest;
+import dtv.xst.crm.impl.giftcard.GiftCardRequest;
+
+import java.math.BigDecimal;
+
+public class GiftCardRedeemRequest extends GiftCardRequest implements IGiftCardRedeemRequest {
+
+    private BigDecimal _transactionAmount;
+    private boolean _allowPartialApproval;
+
+    public GiftCardRedeemRequest(EncString argCardNumber, EncString argPin) {
+        super(argCardNumber, argPin);
+    }
+
+    @Override
+    public BigDecimal getTransactionAmount() {
+        return _transactionAmount;
+    }
+
+    @Override
+    public void setTransactionAmount(BigDecimal argTransactionAmount) {
+        _transactionAmount = argTransactionAmount;
+    }
+
+    @Override
+    public boolean isAllowPartialApproval() {
+        return _allowPartialApproval;
+    }
+
+    @Override
+    public void setAllowPartialApproval(boolean argAllowPartialApproval) {
+        _allowPartialApproval = argAllowPartialApproval;
+    }
+}
