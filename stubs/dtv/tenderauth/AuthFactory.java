@@ -11,6 +11,7 @@ import dtv.util.ReflectionException;
 import dtv.util.config.ParameterConfig;
 import dtv.util.temp.InjectionHammer;
 import dtv.xst.dao.trl.IAuthorizableLineItem;
+import dtv.xst.dao.trl.IVoucherSaleLineItem;
 import dtv.xst.dao.ttr.IAuthorizableTenderLineItem;
 
 import java.util.ArrayList;
@@ -46,7 +47,9 @@ public class AuthFactory implements IAuthFactory {
     @Override
     public IAuthRequest makeAuthRequest(AuthRequestType argType, IAuthorizableLineItem argLineItem,
             TenderUsageCodeType argTenderUsageCode, boolean argIsVoucher) {
-        String code = ((IAuthorizableTenderLineItem) argLineItem).getTender().getOptions().getAuthMethodCode();
+        String code = (argLineItem instanceof IAuthorizableTenderLineItem)
+                ? ((IAuthorizableTenderLineItem) argLineItem).getTender().getOptions().getAuthMethodCode()
+                : ((IVoucherSaleLineItem) argLineItem).getAuthorizationMethodCode();
         return makeRequest(code, argType, argLineItem, argTenderUsageCode);
     }
 

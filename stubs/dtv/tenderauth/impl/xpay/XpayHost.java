@@ -16,7 +16,7 @@ import org.apache.commons.lang3.time.FastDateFormat;
  * Named fields in, named fields out. Response code 00 approves; a decline carries the ledger's
  * code. Every approval gets a STAN and the local and transmission date/time, which a later
  * reversal or void names (OrigSTAN, OrigLocalDateTime) to find what it undoes. A card activated
- * with a CID needs that CID on every later request but reversals: a missing one is refused with
+ * with a CID needs that CID to give value out (tender, cash out): a missing one is refused with
  * CIDResultCode VRN, a wrong one with N.
  */
 public class XpayHost {
@@ -51,8 +51,8 @@ public class XpayHost {
         BigDecimal amount = (argRequest.get("amount") == null) ? null : new BigDecimal(argRequest.get("amount"));
         String pin = argRequest.get("pin");
         Map<String, String> reply = new LinkedHashMap<>();
-        boolean reversal = "REVERSE".equals(type) || type.startsWith("VOID_");
-        if (!reversal && !checkCid(card, argRequest.get("CID"), reply)) {
+        boolean givesValueOut = "TENDER".equals(type) || "CASH_OUT".equals(type);
+        if (givesValueOut && !checkCid(card, argRequest.get("CID"), reply)) {
             return reply;
         }
         GiftCardLedger.Result result;
