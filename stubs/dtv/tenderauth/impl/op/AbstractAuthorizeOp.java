@@ -40,7 +40,12 @@ public abstract class AbstractAuthorizeOp extends Operation {
     @Override
     public IOpResponse handleOpExec(IXstEvent argEvent) {
         if (getOpState() == null) {
-            return _stationState.isTrainingMode() ? handleTrainingMode() : handleInitialState();
+            if (_stationState.isTrainingMode()) {
+                // The request is built, as an op's training-mode handling may use what building it sets up, but never sent.
+                setScopedValue(ValueKeys.CURRENT_AUTH_REQUEST, buildAuthRequest());
+                return handleTrainingMode();
+            }
+            return handleInitialState();
         }
         return handlePostPrompt(argEvent, getOpState());
     }

@@ -279,10 +279,6 @@ public abstract class AbstractLineItemModel implements IRetailTransactionLineIte
         return _itemId;
     }
 
-    public void setItemId(String argItemId) {
-        _itemId = argItemId;
-    }
-
     public BigDecimal getBaseUnitPrice() {
         return _baseUnitPrice;
     }
@@ -344,10 +340,6 @@ public abstract class AbstractLineItemModel implements IRetailTransactionLineIte
 
     public String getTenderId() {
         return _tenderId;
-    }
-
-    public void setTenderId(String argTenderId) {
-        _tenderId = argTenderId;
     }
 
     public String getTenderStatusCode() {

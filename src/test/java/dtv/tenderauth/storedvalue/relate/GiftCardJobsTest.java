@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dtv.pos.common.ConfigurationMgr;
+import dtv.pos.common.ValueKeys;
+import dtv.pos.framework.scope.TransactionScope;
+import dtv.pos.iframework.security.StationState;
+import dtv.util.NumberUtils;
 import dtv.xst.dao.trl.IRetailPriceModifier;
 import dtv.xst.dao.trl.IRetailTransactionLineItem;
 import dtv.xst.dao.trl.ISaleReturnLineItem;
@@ -108,6 +112,17 @@ class GiftCardJobsTest extends ConsoleTestBase {
         pos.handle("postvoid");
         pos.handle("lookup GIFT_CERTIFICATE");
         assertTrue(output().contains("balance is 0.00"), output());
+    }
+
+    @Test
+    void trainingModeNeitherChargesTheCardNorAsksItsBalance() {
+        PosConsole pos = console("1234", "1234", CARD, "1234");
+        pos.handle("sell GIFT_CARD " + CARD + " 50.00");
+        pos.getBean(StationState.class).setTrainingMode(true);
+        pos.handle("tender GIFT_CARD " + CARD + " 30.00");
+        pos.handle("balance GIFT_CARD");
+        assertEquals(new BigDecimal("50.00"), balance(pos, CARD));
+        assertTrue(NumberUtils.isZero(pos.getBean(TransactionScope.class).getValue(ValueKeys.VOUCHER_BALANCE_INFO).getBalance()));
     }
 
     @Test
