@@ -155,7 +155,9 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
     protected IAuthResponse handleManual(ITenderAuthRequest argRequest) {
         String authNumber = argRequest.getManualAuthNumber();
         if (!validAuthNumber(argRequest, authNumber)) {
-            return getFailedResponse(argRequest, argRequest, new String[] {"INVALID_MANUAL_AUTH"});
+            IAuthResponse response = getFailedResponse(argRequest, argRequest, new String[] {"INVALID_MANUAL_AUTH"});
+            response.setAvailableActions(new AuthFailedActionType[] {AuthFailedActionType.MANUAL, AuthFailedActionType.CANCEL});
+            return response;
         }
         return new AuthSuccessResponse(this, argRequest, authNumber);
     }
