@@ -4,6 +4,7 @@ package dtv.xst.crm.impl.giftcard;
 import dtv.util.crypto.EncString;
 import dtv.xst.crm.giftcard.IGiftCardRequest;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 public class GiftCardRequest implements IGiftCardRequest {
@@ -19,6 +20,8 @@ public class GiftCardRequest implements IGiftCardRequest {
     private boolean _swiped;
     private Date _transactionDate;
     private String _transactionId;
+    /** Carried by the activate, reload, redeem, cash-out and void requests, which declare it. */
+    private BigDecimal _transactionAmount;
 
     public GiftCardRequest(EncString argCardNumber, EncString argPin) {
         _cardNumber = argCardNumber;
@@ -113,5 +116,13 @@ public class GiftCardRequest implements IGiftCardRequest {
     @Override
     public void setTransactionId(String argTransactionId) {
         _transactionId = argTransactionId;
+    }
+
+    public BigDecimal getTransactionAmount() {
+        return _transactionAmount;
+    }
+
+    public void setTransactionAmount(BigDecimal argTransactionAmount) {
+        _transactionAmount = argTransactionAmount;
     }
 }

@@ -5,25 +5,12 @@ import dtv.util.crypto.EncString;
 import dtv.xst.crm.giftcard.IGiftCardRedeemRequest;
 import dtv.xst.crm.impl.giftcard.GiftCardRequest;
 
-import java.math.BigDecimal;
-
 public class GiftCardRedeemRequest extends GiftCardRequest implements IGiftCardRedeemRequest {
 
-    private BigDecimal _transactionAmount;
     private boolean _allowPartialApproval;
 
     public GiftCardRedeemRequest(EncString argCardNumber, EncString argPin) {
         super(argCardNumber, argPin);
-    }
-
-    @Override
-    public BigDecimal getTransactionAmount() {
-        return _transactionAmount;
-    }
-
-    @Override
-    public void setTransactionAmount(BigDecimal argTransactionAmount) {
-        _transactionAmount = argTransactionAmount;
     }
 
     @Override

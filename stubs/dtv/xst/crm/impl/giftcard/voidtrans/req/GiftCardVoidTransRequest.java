@@ -5,21 +5,13 @@ import dtv.util.crypto.EncString;
 import dtv.xst.crm.giftcard.IGiftCardVoidRequest;
 import dtv.xst.crm.impl.giftcard.GiftCardRequest;
 
-import java.math.BigDecimal;
-
 public class GiftCardVoidTransRequest extends GiftCardRequest implements IGiftCardVoidRequest {
 
-    private BigDecimal _transactionAmount;
     private String _authNumber;
     private String _bankReferenceNumber;
 
     public GiftCardVoidTransRequest(EncString argCardNumber, EncString argPin) {
         super(argCardNumber, argPin);
-    }
-
-    @Override
-    public void setTransactionAmount(BigDecimal argTransactionAmount) {
-        _transactionAmount = argTransactionAmount;
     }
 
     @Override
