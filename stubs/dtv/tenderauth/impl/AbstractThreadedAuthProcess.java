@@ -64,19 +64,18 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
         }
         else {
             try {
-                response = send(request);
+                return send(request);
             }
             catch (OfflineException | ReceiveTimeoutException | UserCancelledException ex) {
                 logger_.info(request.getRequestType() + " not answered: " + ex.getMessage());
                 response = handleOffline(request);
             }
         }
-        if (!Arrays.asList(request.getResponses()).contains(response)) {
-            request.addResponse(response);
-        }
+        request.addResponse(response);
         return response;
     }
 
+    /** Sends the request and records each response it gets on the request it was made for. */
     private IAuthResponse send(ITenderAuthRequest argRequest)
             throws ReceiveTimeoutException, UserCancelledException {
         AbstractCommunicator communicator = AuthFactory.getInstance().makeCommunicator(_authMethodCode);
@@ -89,7 +88,9 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
             argRequest.unloadSensitiveData();
         }
         if (response == null) {
-            return getFailedResponse(argRequest, argRequest, new String[] {getUnknownResponseMessageId()});
+            response = getFailedResponse(argRequest, argRequest, new String[] {getUnknownResponseMessageId()});
+            argRequest.addResponse(response);
+            return response;
         }
         argRequest.addResponse(response);
         if (!response.isSuccess() && argRequest instanceof IRepollableRequest) {
@@ -109,7 +110,14 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
     @Override
     public IAuthResponse processManualAuth(IAuthRequest argRequest, String argAuthNumber) {
         argRequest.setManualAuthNumber(argAuthNumber);
-        IAuthResponse response = handleManual((ITenderAuthRequest) argRequest);
+        IAuthResponse response;
+        argRequest.loadSensitiveData();
+        try {
+            response = handleManual((ITenderAuthRequest) argRequest);
+        }
+        finally {
+            argRequest.unloadSensitiveData();
+        }
         IAuthorizableLineItem line = argRequest.getLineItem();
         if (response.isSuccess() && line != null) {
             line.setAuthorizationCode(response.getAuthorizationCode());
@@ -134,10 +142,17 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
 
     @Override
     public IAuthRequest getManualAuthInfo(IAuthRequest argRequest) {
-        IAuthInfoField[] fields = getManualAuthInfoFields(argRequest);
-        if (fields != null) {
-            argRequest.setMoreAuthInfo(
-                    new AuthInfo(getMessage(null, Arrays.asList(getMessageKeyManual(argRequest))), fields));
+        // The send unloaded the card data; the fields show it, so it is loaded while they are built.
+        argRequest.loadSensitiveData();
+        try {
+            IAuthInfoField[] fields = getManualAuthInfoFields(argRequest);
+            if (fields != null) {
+                argRequest.setMoreAuthInfo(
+                        new AuthInfo(getMessage(null, Arrays.asList(getMessageKeyManual(argRequest))), fields));
+            }
+        }
+        finally {
+            argRequest.unloadSensitiveData();
         }
         return argRequest;
     }
@@ -151,7 +166,7 @@ public abstract class AbstractThreadedAuthProcess implements IAuthProcess {
         return new String[] {"MANUAL_AUTH_" + argRequest.getRequestType().getName(), "MANUAL_AUTH"};
     }
 
-    /** A manual authorization is approved when the typed auth number is valid. */
+    /** A manual authorization is approved when the typed auth number is valid; the card data is loaded meanwhile. */
     protected IAuthResponse handleManual(ITenderAuthRequest argRequest) {
         String authNumber = argRequest.getManualAuthNumber();
         if (!validAuthNumber(argRequest, authNumber)) {
