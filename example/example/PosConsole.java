@@ -184,6 +184,9 @@ public class PosConsole {
 
     /** Runs GatherVoucherInfoOp for the activity, started by an action naming the voucher type, then the ops. */
     private boolean gather(VoucherActivityCodeType argActivity, String argVoucherType, OpChainRunner.OpDefinition... argOps) {
+        if (activity(argVoucherType, argActivity) == null) {
+            return false;
+        }
         _runner.defineChain("GATHER", op(GatherVoucherInfoOp.class, "VoucherActivityCodeType", argActivity.name()));
         if (!_runner.runChain("GATHER", new XstAction("VOUCHER", List.of(new ParameterConfig("VoucherType", argVoucherType))))) {
             return false;
@@ -192,8 +195,23 @@ public class PosConsole {
         return _runner.runChain("VOUCHER", null);
     }
 
+    /** The configured voucher type; null, saying so, where the type is not set up. */
+    private VoucherConfig voucherConfig(String argVoucherType) {
+        VoucherConfig vc = _tenderHelper.getVoucherRootConfig().getVoucherConfig(argVoucherType);
+        if (vc == null) {
+            _out.println("unknown voucher type: " + argVoucherType);
+        }
+        return vc;
+    }
+
+    /** The type's configured activity; null, saying so, where the type or the activity is not set up. */
     private ActivityConfig activity(String argVoucherType, VoucherActivityCodeType argActivity) {
-        return _tenderHelper.getVoucherRootConfig().getVoucherConfig(argVoucherType).getActivityConfig(argActivity);
+        VoucherConfig vc = voucherConfig(argVoucherType);
+        ActivityConfig ac = vc == null ? null : vc.getActivityConfig(argActivity);
+        if (vc != null && ac == null) {
+            _out.println(argVoucherType + " has no " + argActivity + " activity");
+        }
+        return ac;
     }
 
     /** Puts the card on the line: typed, or swiped (text starting with % or ;). */
@@ -304,7 +322,10 @@ public class PosConsole {
 
     /** A voucher discount: the voucher line, and a price modifier naming it on the last item line. */
     private void discount(String argType, String argCard, BigDecimal argAmount) {
-        VoucherConfig vc = _tenderHelper.getVoucherRootConfig().getVoucherConfig(argType);
+        VoucherConfig vc = voucherConfig(argType);
+        if (vc == null) {
+            return;
+        }
         ActivityConfig ac = null;
         for (ActivityConfig candidate : vc.getActivityConfigs()) {
             if (candidate.getDiscountCode() != null) {
@@ -356,7 +377,12 @@ public class PosConsole {
     }
 
     private void voidTender(int argLine) {
-        IRetailTransactionLineItem line = getTransaction().getRetailTransactionLineItems().get(argLine - 1);
+        List<IRetailTransactionLineItem> lines = getTransaction().getRetailTransactionLineItems();
+        if (argLine < 1 || argLine > lines.size()) {
+            _out.println("no line " + argLine);
+            return;
+        }
+        IRetailTransactionLineItem line = lines.get(argLine - 1);
         if (!(line instanceof ITenderLineItem)) {
             _out.println("line " + argLine + " is not a tender line");
             return;
