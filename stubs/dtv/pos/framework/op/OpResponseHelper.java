@@ -22,8 +22,8 @@ public class OpResponseHelper {
     }
 
     /** Shows the prompt and completes the operation. */
-    public IOpResponse getCompletePromptResponse(String argPromptKey) {
-        return new OpResponse(Kind.COMPLETE_PROMPT, argPromptKey, null, null, null);
+    public IOpResponse getCompletePromptResponse(String argPromptKey, IFormattable... argArgs) {
+        return new OpResponse(Kind.COMPLETE_PROMPT, argPromptKey, argArgs, null, null);
     }
 
     public IOpResponse getErrorResponse(IFormattable argMessage) {

@@ -74,7 +74,6 @@ public class AuthorizeBalanceOp extends AbstractAuthorizeOp {
             // A failed inquiry produces no balance receipt. The balance info is still published
             // below, so later steps see the failure with the receipt flag cleared.
             _balanceInfo.setReceiptRequired(false);
-            super.handleAuthResponse(argResponse);
         }
         setScopedValue(ValueKeys.VOUCHER_BALANCE_INFO, _balanceInfo);
         return super.handleAuthResponse(argResponse);

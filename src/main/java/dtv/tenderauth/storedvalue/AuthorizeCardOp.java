@@ -424,9 +424,9 @@ public class AuthorizeCardOp extends AbstractAuthorizeOp {
     protected IOpResponse handleSuccess(IAuthResponse argResponse) {
         IFormattable msg = argResponse.getMessage();
         if (msg != null) {
-            // With a host message, completion shows a prompt. Without one, the customer display
-            // gets a tender-cancelled event.
-            return HELPER.getCompletePromptResponse("AUTH_SUCCESS_MESSAGE");
+            // With a host message, completion shows a prompt holding it. Without one, the customer
+            // display gets a tender-cancelled event.
+            return HELPER.getCompletePromptResponse("AUTH_SUCCESS_MESSAGE", msg);
         } else {
             DefaultEventor eventor =
                     new DefaultEventor(IDtvCustDisplayDevice.TENDER_CANCELLED_EVENT_DESCRIPTOR);

@@ -1,6 +1,7 @@
 package dtv.tenderauth.storedvalue;
 
 import dtv.hardware.events.IAccountInputEvent;
+import dtv.hardware.types.HardwareType;
 import dtv.pos.common.TransactionHelper;
 import dtv.pos.common.TransactionStatus;
 import dtv.pos.common.TransactionType;
@@ -35,7 +36,7 @@ public class ProcessBalanceInquiryTransactionOp extends Operation {
     @Override
     public IOpResponse handleOpExec(IXstEvent argEvent) {
         // The input event is set only when the entered serial was recognized as a voucher event.
-        // Its source type supplies the entry method below.
+        // Its source type supplies the entry method below; without it the serial was keyed.
         IAccountInputEvent<?> event = (IAccountInputEvent<?>)getScopedValue(ValueKeys.VOUCHER_INPUT_EVENT);
         String voucherType = (String)getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
         VoucherActivityCodeType activity = (VoucherActivityCodeType)getScopedValue(
@@ -49,7 +50,7 @@ public class ProcessBalanceInquiryTransactionOp extends Operation {
 
         IVoucherTenderLineItem line = (IVoucherTenderLineItem)_tenderHelper.createTenderLineItem(tender,
                 TenderCategory.VOUCHER, TenderStatus.TENDER, event);
-        line.setEntryMethodCode(event.getSourceType().getName());
+        line.setEntryMethodCode((event == null) ? HardwareType.KEYBOARD.getName() : event.getSourceType().getName());
         line.setVoucher(voucher);
         line.setActivityCode(activity.toString());
 

@@ -139,15 +139,16 @@ public class PromptVoucherForBalanceOp extends AbstractPromptOp implements IXstE
         if (inputEvent != null) {
             setScopedValue(ValueKeys.VOUCHER_INPUT_EVENT, inputEvent);
             setScopedValue(ValueKeys.ENTERED_SERIAL_NUMBER, inputEvent.getAccountNumber());
-            if (serviceThread != null) {
-                serviceThread.interrupt();
-                
-                try {
-                    // Waits at most 500 ms for the swipe thread to end; an interruption here is
-                    // ignored.
-                    serviceThread.join(500);
-                } catch (InterruptedException e) {
-                }
+        }
+        // Any entry ends the prompt, so the swipe request stops either way.
+        if (serviceThread != null) {
+            serviceThread.interrupt();
+            
+            try {
+                // Waits at most 500 ms for the swipe thread to end; an interruption here is
+                // ignored.
+                serviceThread.join(500);
+            } catch (InterruptedException e) {
             }
         }
         return super.handlePromptEvent(argEvent);

@@ -47,9 +47,10 @@ public class ValidateVoucherTypeActivityCountRule
         if (trans != null) {
             List<IVoucherLineItem> voucherLines = trans.getLineItems(IVoucherLineItem.class);
             for (IVoucherLineItem voucherLine : voucherLines) {
-                // Lines of the selected type are counted whatever their activity, skipping voided
-                // lines. Every non-void voucher line must have a type code, or equals fails.
-                if (!voucherLine.getVoid() && voucherLine.getVoucherTypeCode().equals(voucherType)) {
+                // Lines of the selected type and activity are counted, skipping voided lines. Every
+                // non-void voucher line must have a type code, or equals fails.
+                if (!voucherLine.getVoid() && voucherLine.getVoucherTypeCode().equals(voucherType)
+                        && activityType.toString().equals(voucherLine.getActivityCode())) {
                     counter++;
                 }
             }

@@ -43,7 +43,8 @@ public class AjbGiftCardValueLinkActivateResponse extends AjbGiftCardResponse {
             String remainingAmt = getField(REMAINING_AMOUNT_VL);
             for (int i = 0; i < remainingAmt.length(); i++) {
                 if (!StringUtils.isNumber(remainingAmt.substring(i, i+1))) {
-                    remainingAmt = remainingAmt.substring(i+1);
+                    remainingAmt = remainingAmt.substring(0, i) + remainingAmt.substring(i+1);
+                    i--;
                 }
             }
             BigDecimal subamt = NumberUtils.nonNull(toBigDecimal(remainingAmt));

@@ -121,6 +121,7 @@ public class DefaultStoredValueManualAuthValidator implements IStoredValueManual
         }
         String blocked = null; 
         int i = 0;
+        blockedAuthNumbers_.clear();
         // blocked numbers are numbered consecutively from 0; the first missing key ends the list
         while (true)
         { 

@@ -21,9 +21,10 @@ public abstract class AbstractRelateAuthProcess extends AbstractThreadedAuthProc
     @Override
     protected void getAuthFailedActions(IAuthResponse argResponse)
     {
-        // The response must be a RelateAuthResponse with a numeric action code, or the cast or
-        // parseInt throws.
-        int actionCode =  Integer.parseInt(((RelateAuthResponse)argResponse).getActionCode());        
+        // The response must be a RelateAuthResponse, or the cast throws. An error code with no
+        // action code takes the actions configured for no code (0).
+        String code = ((RelateAuthResponse)argResponse).getActionCode();
+        int actionCode = (code == null) ? 0 : Integer.parseInt(code);
         AuthFailedActionTypesConfig c = getAuthFailedActionTypesConfig(actionCode);
         AuthFailedActionType[] availableActions = 
                 getAuthFailedActionTypes(c, argResponse);

@@ -75,14 +75,13 @@ public class RelateAuthCommunicator
     }
 
 
-    private IAuthResponse convertToAuthResponse(IAuthRequest argRequest, IGiftCardResponse argRelateResponseData)
+    private IAuthResponse convertToAuthResponse(IAuthRequest argRequest, IGiftCardResponse argRelateResponseData,
+        Date argStartTime)
     {
         IAuthResponse response = getResponseConverter().convertResponse(argRelateResponseData, argRequest);
-        // Both timestamps are taken after the reply has been converted, so they do not span the
-        // service call.
-        Date startTime = DateUtils.getNewDate();
+        // The start was taken before the service call, so the two timestamps span it.
         response.setAuthProcess(getAuthProcess());
-        response.setStartTimestamp(startTime);
+        response.setStartTimestamp(argStartTime);
         response.setEndTimestamp(DateUtils.getNewDate());
         return response;
     }
@@ -92,12 +91,12 @@ public class RelateAuthCommunicator
      * decline instead of an exception.
      */
     private IAuthResponse failedResponse(IAuthRequest argRequest,
-        Supplier<IGiftCardResponse> argResponseClass, String errorCode)
+        Supplier<IGiftCardResponse> argResponseClass, String errorCode, Date argStartTime)
     {
         IGiftCardResponse relateResponseData = argResponseClass.get();
         relateResponseData.setErrorCode(errorCode);
         relateResponseData.setApproved(false);
-        return convertToAuthResponse(argRequest, relateResponseData);
+        return convertToAuthResponse(argRequest, relateResponseData, argStartTime);
     }
 
     private <T extends IGiftCardRequest> T getConvertedRequest(IAuthRequest argRequest,
@@ -116,11 +115,12 @@ public class RelateAuthCommunicator
                throws ReceiveTimeoutException
     {
         RQ relateReqData = getConvertedRequest(argRequest, argRequestClass);
+        Date startTime = DateUtils.getNewDate();
         try
         {
             RSP relateResponseData =
                 argFunction.apply(_relateGiftCardTenderServices.get(), relateReqData);
-            return convertToAuthResponse(argRequest, relateResponseData);
+            return convertToAuthResponse(argRequest, relateResponseData, startTime);
         }
         catch (ServiceTimeoutException ex)
         {
@@ -143,13 +143,13 @@ public class RelateAuthCommunicator
                 if (cause instanceof SvcTransactionException_Exception)
                 {
                     return failedResponse(argRequest, GiftCardReloadResponse::new,
-                        ((SvcTransactionException_Exception)cause).getFaultInfo().getErrorCode());
+                        ((SvcTransactionException_Exception)cause).getFaultInfo().getErrorCode(), startTime);
                 }
                 else if (cause instanceof RelateProcessingException_Exception)
                 {
                     return failedResponse(argRequest, GiftCardReloadResponse::new,
                         ((RelateProcessingException_Exception)cause).getFaultInfo()
-                            .getRelateExceptionCode().toString());
+                            .getRelateExceptionCode().toString(), startTime);
                 }
             }
             // A transport failure is reported as offline; anything else is rethrown unchanged.

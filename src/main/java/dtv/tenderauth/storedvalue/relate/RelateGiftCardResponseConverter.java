@@ -15,6 +15,8 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.EnumUtils;
+
 /**
  * Turns gift card reply objects into RelateAuthResponse instances built from a key/value map.
  * Every conversion applies the same key rules. Only the base IGiftCardResponse path never writes
@@ -88,10 +90,11 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            // The raw error code is looked up by name in RelateGiftCardResponseCode. The result
-            // goes under ActionCode, next to the raw string under ErrorCode.
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            // The raw error code is looked up by name in RelateGiftCardResponseCode. The result,
+            // null for a code it does not name, goes under ActionCode, next to the raw string under
+            // ErrorCode.
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 
@@ -129,8 +132,8 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 
@@ -171,8 +174,8 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 
@@ -210,8 +213,8 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 
@@ -248,8 +251,8 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 
@@ -286,8 +289,8 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put("ErrorCode", errorCode);
             map.put("ApprovedFlag", Boolean.FALSE);
             map.put("ResponseCode", errorCode);
-            RelateGiftCardResponseCode responseCode = RelateGiftCardResponseCode
-                    .valueOf(errorCode);
+            RelateGiftCardResponseCode responseCode = EnumUtils
+                    .getEnum(RelateGiftCardResponseCode.class, errorCode);
             map.put("ActionCode", responseCode);
         }
 

@@ -152,9 +152,9 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
     }
 
     public IAuthResponse getRepollResponse(IAuthProcess argAuthProcess, IAuthResponse argResponse) {
-        // Any response to a RELOAD request is repolled, whatever its result. Responses to other
-        // request types are returned unchanged.
-        boolean rechargeFailed = argResponse.getRequest().getRequestType().equals(AuthRequestType.RELOAD);
+        // A failed RELOAD is repolled as an activation. Other responses are returned unchanged.
+        boolean rechargeFailed = argResponse.getRequest().getRequestType().equals(AuthRequestType.RELOAD)
+                && !argResponse.isSuccess();
         if (!rechargeFailed) {
             return argResponse;
         }

@@ -10,6 +10,7 @@ import dtv.hardware.inputrules.EventDiscriminator;
 import dtv.hardware.msr.MsrSwipe;
 import dtv.tenderauth.AuthFactory;
 import dtv.tenderauth.AuthRequestType;
+import dtv.tenderauth.IAuthRequest;
 import dtv.tenderauth.impl.ajb.AjbGatewayHost;
 import dtv.tenderauth.storedvalue.manualauth.DefaultStoredValueManualAuthValidator;
 import dtv.tenderauth.storedvalue.manualauth.IStoredValueManualAuthResult;
@@ -21,6 +22,7 @@ import dtv.util.crypto.EncString;
 import dtv.xst.dao.trl.VoucherSaleLineItemModel;
 import dtv.xst.dao.ttr.VoucherTenderLineItemModel;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.time.LocalDate;
@@ -143,6 +145,17 @@ class AjbGiftCardTest extends ConsoleTestBase {
         VoucherTenderLineItemModel partial = line(pos, VoucherTenderLineItemModel.class, 1);
         assertEquals(money("40.00"), partial.getAmount());
         assertEquals(0, BigDecimal.ZERO.compareTo(partial.getUnspentBalanceAmount()));
+    }
+
+    @Test
+    void valueLinkCashOutReadsARemainderWithAPrefixAndADecimalPoint() {
+        IAuthRequest request = (IAuthRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAuthRequest.class}, (proxy, method, args) -> null);
+        String[] fields = new String[53];
+        fields[10] = "CashOut";
+        fields[21] = "";
+        fields[52] = "$15.00";
+        assertEquals(money("15.00"), new AjbGiftCardValueLinkActivateResponse(request, fields, "A1").getAmount());
     }
 
     @Test

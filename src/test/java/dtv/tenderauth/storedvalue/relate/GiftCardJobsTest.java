@@ -38,7 +38,7 @@ class GiftCardJobsTest extends ConsoleTestBase {
         pos.handle("sell GIFT_CARD " + CARD + " 50.00");
         pos.handle("reload GIFT_CARD " + CARD + " 25.00");
         assertEquals(new BigDecimal("75.00"), balance(pos, CARD));
-        assertTrue(output().contains("Authorization approved."), output());
+        assertTrue(output().contains("Authorization approved. The card was reloaded."), output());
     }
 
     @Test
@@ -90,13 +90,16 @@ class GiftCardJobsTest extends ConsoleTestBase {
     }
 
     @Test
-    void cardAfterTheMaximumPerTransactionIsRefused() {
-        PosConsole pos = console("1", "2", "3");
+    void cardAfterTheMaximumPerTransactionIsRefusedWhileAReloadIsCountedApart() {
+        PosConsole pos = console("1", "2", "3", "YES");
         for (int i = 1; i <= 4; i++) {
             pos.handle("sell GIFT_CARD 600649444444444" + i + " 10.00");
         }
         assertTrue(output().contains("No more than 3 cards of this type in one transaction."), output());
         assertEquals(3, pos.getTransaction().getRetailTransactionLineItems().size());
+        pos.handle("reload GIFT_CARD 6006494444444441 5.00");
+        assertFalse(line(pos, 4).getVoid());
+        assertEquals(new BigDecimal("15.00"), balance(pos, "6006494444444441"));
     }
 
     @Test

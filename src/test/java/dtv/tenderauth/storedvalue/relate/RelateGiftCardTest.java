@@ -1,16 +1,28 @@
 package dtv.tenderauth.storedvalue.relate;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dtv.data2.access.DataFactory;
+import dtv.tenderauth.AuthFailedActionType;
+import dtv.tenderauth.event.IAuthResponse;
+import dtv.xst.crm.giftcard.IGiftCardActivateResponse;
+import dtv.xst.crm.giftcard.IGiftCardCashoutResponse;
+import dtv.xst.crm.giftcard.IGiftCardRedeemResponse;
+import dtv.xst.crm.giftcard.IGiftCardReloadResponse;
+import dtv.xst.crm.giftcard.IGiftCardResponse;
+import dtv.xst.crm.giftcard.IGiftCardVoidResponse;
 import dtv.xst.crm.impl.giftcard.GiftCardTenderServices;
 import dtv.xst.dao.trl.IVoucherSaleLineItem;
 import dtv.xst.dao.trn.IPosTransaction;
 import dtv.xst.dao.ttr.IVoucherTenderLineItem;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,5 +80,20 @@ class RelateGiftCardTest extends ConsoleTestBase {
         pos.handle("balance GIFT_CARD");
         assertTrue(output().contains("Declined: Card not found."), output());
         assertTrue(output().contains("Declined: Invalid PIN."), output());
+    }
+
+    @Test
+    void replyWithAnErrorCodeNoResponseCodeNamesIsDeclinedWithTheDefaultActions() {
+        for (Class<?> reply : List.of(IGiftCardActivateResponse.class, IGiftCardRedeemResponse.class,
+                IGiftCardReloadResponse.class, IGiftCardVoidResponse.class, IGiftCardCashoutResponse.class,
+                IGiftCardResponse.class)) {
+            Object data = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {reply},
+                    (proxy, method, args) -> "getErrorCode".equals(method.getName()) ? "E42" : null);
+            IAuthResponse response = new RelateGiftCardResponseConverter().convertResponse(data, null);
+            assertFalse(response.isSuccess(), reply.getSimpleName());
+            new RelateGiftCardAuthProcess().getAuthFailedActions(response);
+            assertArrayEquals(new AuthFailedActionType[] {AuthFailedActionType.RETRY, AuthFailedActionType.CANCEL},
+                    response.getAvailableActions(), reply.getSimpleName());
+        }
     }
 }
