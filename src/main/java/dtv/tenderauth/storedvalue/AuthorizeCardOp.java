@@ -273,7 +273,7 @@ public class AuthorizeCardOp extends AbstractAuthorizeOp {
     protected BigDecimal getLineAmt(IVoucherLineItem argVoucherLine) {
         BigDecimal amount = null;
         if (argVoucherLine instanceof IVoucherSaleLineItem) {
-            amount = (BigDecimal) getScopedValue(ValueKeys.ENTERED_ITEM_PRICE);
+            amount = getScopedValue(ValueKeys.ENTERED_ITEM_PRICE);
             if (amount == null) {
                 amount = PriceProvider.getActualPrice(
                         ((IVoucherSaleLineItem) argVoucherLine).getItemId()).getPrice();

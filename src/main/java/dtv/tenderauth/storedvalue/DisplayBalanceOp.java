@@ -55,7 +55,7 @@ public class DisplayBalanceOp extends AbstractPromptOp {
      */
     @Override
     public IOpResponse handlePromptResponse(IXstEvent argEvent) {
-        VoucherBalanceInfo balanceInfo = (VoucherBalanceInfo) getScopedValue(ValueKeys.VOUCHER_BALANCE_INFO);
+        VoucherBalanceInfo balanceInfo = getScopedValue(ValueKeys.VOUCHER_BALANCE_INFO);
         List<IReceiptSource> rcptSrcList = new ArrayList<IReceiptSource>();
         rcptSrcList.add(balanceInfo);
         setScopedValue(ValueKeys.CURRENT_RECEIPT_SOURCE, rcptSrcList);
@@ -86,7 +86,7 @@ public class DisplayBalanceOp extends AbstractPromptOp {
      */
     @Override
     public boolean isOperationApplicable() {
-        IAuthRequest authRequest = (IAuthRequest) getScopedValue(ValueKeys.CURRENT_AUTH_REQUEST);
+        IAuthRequest authRequest = getScopedValue(ValueKeys.CURRENT_AUTH_REQUEST);
         for (IAuthResponse response : authRequest.getResponses()) {
             if (response.isSuccess()) {
                 return true;
@@ -112,7 +112,7 @@ public class DisplayBalanceOp extends AbstractPromptOp {
      * The looked-up balance, formatted as money, fills the prompt text's argument.
      */
     protected IFormattable[] getPromptArgs(IXstEvent argEvent) {
-        VoucherBalanceInfo balanceInfo = (VoucherBalanceInfo) getScopedValue(ValueKeys.VOUCHER_BALANCE_INFO);
+        VoucherBalanceInfo balanceInfo = getScopedValue(ValueKeys.VOUCHER_BALANCE_INFO);
         return (new IFormattable[] { 
                 _formattables.getSimpleFormattable(balanceInfo.getBalance(), 
                         FormatterType.MONEY) });

@@ -27,9 +27,8 @@ public class FindExistingAuthOp extends Operation {
 
     @Override
     public IOpResponse handleOpExec(IXstEvent argEvent) {
-        EncString serialNumber = (EncString) getScopedValue(ValueKeys.ENTERED_SERIAL_NUMBER);
-        Collection<IAuthRequest> authRequests = (Collection<IAuthRequest>) _transactionScope.getValue(
-                IAuthFactory.AUTH_REQUESTS);
+        EncString serialNumber = getScopedValue(ValueKeys.ENTERED_SERIAL_NUMBER);
+        Collection<IAuthRequest> authRequests = _transactionScope.getValue(IAuthFactory.AUTH_REQUESTS);
         // With no recorded auth requests there is nothing to reuse, and the current auth request
         // is left unchanged.
         if (authRequests == null || authRequests.isEmpty()) {

@@ -25,9 +25,9 @@ public class LookupVoucherBalanceOp extends Operation {
 
     @Override
     public IOpResponse handleOpExec(IXstEvent argEvent) {
-        String voucherType = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
-        EncString serialNumber = (EncString) getScopedValue(ValueKeys.ENTERED_SERIAL_NUMBER);
-        String voucherCategory = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_CATEGORY);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        EncString serialNumber = getScopedValue(ValueKeys.ENTERED_SERIAL_NUMBER);
+        String voucherCategory = getScopedValue(ValueKeys.SELECTED_VOUCHER_CATEGORY);
         // Only the lookup receives the plain serial number; scope keeps the EncString.
         IVoucher voucher = _tenderHelper.lookupVoucher(voucherType, EncString.getSensitiveData(serialNumber));
         // For an unknown voucher, an error naming the voucher type is returned and nothing is put

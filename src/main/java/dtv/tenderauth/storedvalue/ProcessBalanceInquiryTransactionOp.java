@@ -38,10 +38,10 @@ public class ProcessBalanceInquiryTransactionOp extends Operation {
         // The input event is set only when the entered serial was recognized as a voucher event.
         // Its source type supplies the entry method below; without it the serial was keyed.
         IAccountInputEvent<?> event = (IAccountInputEvent<?>)getScopedValue(ValueKeys.VOUCHER_INPUT_EVENT);
-        String voucherType = (String)getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
-        VoucherActivityCodeType activity = (VoucherActivityCodeType)getScopedValue(
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        VoucherActivityCodeType activity = getScopedValue(
                 ValueKeys.SELECTED_VOUCHER_ACTIVITY);
-        IVoucher voucher = (IVoucher)getScopedValue(ValueKeys.CURRENT_VOUCHER);
+        IVoucher voucher = getScopedValue(ValueKeys.CURRENT_VOUCHER);
         VoucherRootConfig vrc = _tenderHelper.getVoucherRootConfig();
         VoucherConfig vc = vrc.getVoucherConfig(voucherType);
         ActivityConfig ac = vc.getActivityConfig(activity);
@@ -73,8 +73,8 @@ public class ProcessBalanceInquiryTransactionOp extends Operation {
      */
     @Override
     public boolean isOperationApplicable() {
-        String voucherType = (String)getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
-        VoucherActivityCodeType activity = (VoucherActivityCodeType)getScopedValue(
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        VoucherActivityCodeType activity = getScopedValue(
                 ValueKeys.SELECTED_VOUCHER_ACTIVITY);
         VoucherRootConfig vrc = _tenderHelper.getVoucherRootConfig();
         VoucherConfig vc = vrc.getVoucherConfig(voucherType);

@@ -38,8 +38,8 @@ public class PromptForPINOp extends AbstractPromptOp {
      */
     @Override
     public boolean isOperationApplicable() {
-        String voucherType = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
-        VoucherActivityCodeType activity = (VoucherActivityCodeType) getScopedValue(ValueKeys.SELECTED_VOUCHER_ACTIVITY);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        VoucherActivityCodeType activity = getScopedValue(ValueKeys.SELECTED_VOUCHER_ACTIVITY);
         ActivityConfig ac = _vcHelper.getVoucherConfig(voucherType).getActivityConfig(activity);
         return ac.getRequirePIN();
     }

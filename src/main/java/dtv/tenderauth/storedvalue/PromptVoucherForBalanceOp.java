@@ -72,8 +72,8 @@ public class PromptVoucherForBalanceOp extends AbstractPromptOp implements IXstE
 
     @Override
     protected final IFormattable[] getPromptArgs(IXstEvent argEvent) {
-        String voucherType = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
-        String voucherCategory = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_CATEGORY);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        String voucherCategory = getScopedValue(ValueKeys.SELECTED_VOUCHER_CATEGORY);
         return new IFormattable[] {  _tenderHelper.getVoucherTypeFormattable(voucherType, voucherCategory) };
     }
 
@@ -91,7 +91,7 @@ public class PromptVoucherForBalanceOp extends AbstractPromptOp implements IXstE
 
     @Override
     protected IOpResponse handleInitialState(IXstEvent argEvent) {
-        String voucherType = (String) getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
         try {
             Runnable handler = _messageFactory.getMessageHandler(voucherType);
             if (handler != null) {
@@ -115,7 +115,7 @@ public class PromptVoucherForBalanceOp extends AbstractPromptOp implements IXstE
 
     @Override
     protected IOpResponse handlePromptEvent(IXstEvent argEvent) {
-        String voucherType = (String)getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
         IVoucherEvent inputEvent = null;
         if (argEvent instanceof IVoucherEvent) {
             inputEvent = (IVoucherEvent) argEvent;

@@ -16,7 +16,7 @@ public class ValidateGiftCardReloadRule
     
     /** {@inheritDoc} **/
     public IValidationResult validate() {      
-        IItem item = (IItem)getScopedValue(ValueKeys.CURRENT_ITEM);
+        IItem item = getScopedValue(ValueKeys.CURRENT_ITEM);
         // A non-null current item must be an INonPhysicalItem or the cast fails. Reload items need
         // an override with this rule's privilege; a null item or a non-reload item passes.
         if (item != null && ItemLocator.getLocator().isReloadItem((INonPhysicalItem)item)) {

@@ -33,9 +33,9 @@ public class ValidateVoucherTypeActivityCountRule
     public IValidationResult validate() {
         // The selected voucher type and activity must have a voucher config and an activity
         // config. Each lookup result is used without a null check.
-        String voucherType = (String)getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
+        String voucherType = getScopedValue(ValueKeys.SELECTED_VOUCHER_TYPE);
         VoucherActivityCodeType activityType =
-                (VoucherActivityCodeType)getScopedValue(ValueKeys.SELECTED_VOUCHER_ACTIVITY);
+                getScopedValue(ValueKeys.SELECTED_VOUCHER_ACTIVITY);
         VoucherRootConfig voucherRootConfig = _tenderHelper.getVoucherRootConfig();
         VoucherConfig voucherConfig = voucherRootConfig.getVoucherConfig(voucherType);
         ActivityConfig activityConfig = voucherConfig.getActivityConfig(activityType);

@@ -63,7 +63,7 @@ public class VoidAuthorizationOp
     public boolean isOperationApplicable() {
         // Sets _voucherSaleLine as a side effect, even on some false results. buildAuthProcessor
         // and buildAuthRequest rely on this having run first.
-        ISaleReturnLineItem lineItem = (ISaleReturnLineItem)getScopedValue(ValueKeys.CURRENT_SALE_LINE);
+        ISaleReturnLineItem lineItem = getScopedValue(ValueKeys.CURRENT_SALE_LINE);
         if (lineItem instanceof IVoucherSaleLineItem) {         
             _voucherSaleLine = (IVoucherSaleLineItem)lineItem;
             // if no tender line auth code, we don't want to void it
@@ -147,7 +147,7 @@ public class VoidAuthorizationOp
         request.setAmount(_voucherSaleLine.getBaseUnitPrice());
         request.setTransactionSequence(_voucherSaleLine.getTransactionSequence());
         request.setCurrencyId(ConfigurationMgr.getCurrency().getCurrencyCode());
-        request.setPIN((EncString)getScopedValue(ValueKeys.ENTERED_PIN));
+        request.setPIN(getScopedValue(ValueKeys.ENTERED_PIN));
         // Determines whether processing must continue on failure.
         request.setIgnoreFailure(getContinueOnFailure());
         return request;
@@ -228,7 +228,7 @@ public class VoidAuthorizationOp
             return HELPER.completeResponse();
         } else {
             // resetting post void flag so that current transaction can be considered as non-postvoid
-            IPosTransaction trans = (IPosTransaction)getScopedValue(ValueKeys.SELECTED_TRANSACTION);
+            IPosTransaction trans = getScopedValue(ValueKeys.SELECTED_TRANSACTION);
             if (trans != null && trans.getPostVoid()) {
                 trans.setPostVoid(false);
             }

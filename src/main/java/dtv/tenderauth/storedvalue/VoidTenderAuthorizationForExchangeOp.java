@@ -24,7 +24,7 @@ public class VoidTenderAuthorizationForExchangeOp
     protected IOpResponse handleSuccess(IAuthResponse argResponse) {
         // The current tender line must be in scope; null fails on setVoid. It is marked void
         // before the base success handling runs.
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         tenderLine.setVoid(true);
         // Voucher tender lines also lose their voucher reference.
         if (tenderLine instanceof IVoucherTenderLineItem) {

@@ -44,7 +44,7 @@ public class VoidTenderAuthorizationOp
      */
     public boolean isOperationApplicable() {
         // Void lines, non-authorizable lines and tenders without authorization are skipped.
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         if (!(tenderLine instanceof IAuthorizableTenderLineItem)) {
             return false;
         }
@@ -82,7 +82,7 @@ public class VoidTenderAuthorizationOp
     }
 
     protected IAuthProcess buildAuthProcessor() {
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         String authMethodCode = getAuthMethodCode(tenderLine);
         return AuthFactory.getInstance().getAuthProcess(authMethodCode);
     }
@@ -90,8 +90,8 @@ public class VoidTenderAuthorizationOp
     protected IAuthRequest buildAuthRequest() {
         // The current tender line must be authorizable. isOperationApplicable checks this before
         // the op runs.
-        EncString pin = (EncString)getScopedValue(ValueKeys.ENTERED_PIN);
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        EncString pin = getScopedValue(ValueKeys.ENTERED_PIN);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         IAuthorizableTenderLineItem authTenderLine = (IAuthorizableTenderLineItem)tenderLine;
         String authMethodCode = getAuthMethodCode(authTenderLine);
         AuthRequestType authReqType = getAuthReqType(authTenderLine);
@@ -165,13 +165,13 @@ public class VoidTenderAuthorizationOp
      * The pre-receipt target is the current tender line.
      */
     protected Object getPreReceiptTarget() {      
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         return tenderLine;
     }
 
     @Override
     protected IOpResponse handleInitialState() {
-        ITenderLineItem tenderLine = (ITenderLineItem)getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
+        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
         IAuthorizableTenderLineItem authTenderLine = (IAuthorizableTenderLineItem)tenderLine;
         // grab the tender line and mark it with a temp attribute
         authTenderLine.setStringProperty("VOIDING", Boolean.TRUE.toString());
@@ -186,7 +186,7 @@ public class VoidTenderAuthorizationOp
     protected IOpResponse handleVoid() {
         // Cancels the request held in scope. Unlike VoidAuthorizationOp, no log entry is written
         // and the post-void flag is not touched.
-        IAuthRequest request = (IAuthRequest)getScopedValue(ValueKeys.CURRENT_AUTH_REQUEST);
+        IAuthRequest request = getScopedValue(ValueKeys.CURRENT_AUTH_REQUEST);
         getAuthProcess().cancelRequest(request);
         return getContinueOnFailure() ? HELPER.completeResponse() : HELPER.silentErrorResponse();
     }
