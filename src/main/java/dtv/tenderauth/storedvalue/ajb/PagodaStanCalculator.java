@@ -1,6 +1,7 @@
 package dtv.tenderauth.storedvalue.ajb;
 
 import dtv.tenderauth.storedvalue.svs.StanCalculator;
+import dtv.util.NumberUtils;
 import dtv.util.StringUtils;
 
 import java.math.BigDecimal;
@@ -19,7 +20,7 @@ public class PagodaStanCalculator extends StanCalculator {
         // Amount in cents, with fractions below a cent dropped. For example, 12.34 with card
         // ending 567, location 5 and Julian day 100 gives 1234*567*5*100 = 349839000, so the STAN
         // is "349839".
-        BigInteger working = argAmount.multiply(BigDecimal.valueOf(100)).toBigInteger();
+        BigInteger working = argAmount.multiply(NumberUtils.HUNDRED).toBigInteger();
         String serialNumber = StringUtils.right(argCardNumber, 3);
         // The last three card characters must be digits or BigInteger throws.
         working = working.multiply(new BigInteger(serialNumber));

@@ -69,33 +69,33 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         // A null or empty authorization number counts as absent, as judged by StringUtils.isEmpty.
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
             // The approved amount is stored even when it is null, since HashMap accepts null
             // values.
-            map.put("AuthorizedAmount", relateResponseData.getApprovedAmount());
+            map.put(RelateAuthResponse.AUTHORIZED_AMOUNT, relateResponseData.getApprovedAmount());
         }
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         // This block runs after the approval block. If a reply carries both an authorization
         // number and an error code, ApprovedFlag and ResponseCode end with the decline values.
         // AuthorizationCode and AuthorizedAmount still stay in the map.
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             // The raw error code is looked up by name in RelateGiftCardResponseCode. The result,
             // null for a code it does not name, goes under ActionCode, next to the raw string under
             // ErrorCode.
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);
@@ -117,24 +117,24 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
-            map.put("AuthorizedAmount", relateResponseData.getApprovedAmount());
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZED_AMOUNT, relateResponseData.getApprovedAmount());
         }
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);
@@ -159,24 +159,24 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
         }
 
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);
@@ -198,24 +198,24 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
-            map.put("AuthorizedAmount", relateResponseData.getApprovedAmount());
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZED_AMOUNT, relateResponseData.getApprovedAmount());
         }
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);
@@ -236,24 +236,24 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
-            map.put("AuthorizedAmount", relateResponseData.getApprovedAmount());
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZED_AMOUNT, relateResponseData.getApprovedAmount());
         }
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);
@@ -274,24 +274,24 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
         String errorCode = relateResponseData.getErrorCode();
 
         if (balanceAmt != null) {
-            map.put("BalanceAmount", balanceAmt);
+            map.put(RelateAuthResponse.BALANCE_AMOUNT, balanceAmt);
         }
         if (!StringUtils.isEmpty(authNumber)) {
-            map.put("AuthorizationCode", authNumber);
-            map.put("ResponseCode", "0");
-            map.put("ApprovedFlag", Boolean.TRUE);
-            map.put("AuthorizedAmount", relateResponseData.getApprovedAmount());
+            map.put(RelateAuthResponse.AUTHORIZATION_CODE, authNumber);
+            map.put(RelateAuthResponse.RESPONSE_CODE, "0");
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.TRUE);
+            map.put(RelateAuthResponse.AUTHORIZED_AMOUNT, relateResponseData.getApprovedAmount());
         }
         if (!StringUtils.isEmpty(relateResponseData.getBankReferenceNumber())) {
-            map.put("SVA_TRANSACTION_ID", relateResponseData.getBankReferenceNumber());
+            map.put(RelateAuthResponse.SVA_TRANSACTION_ID, relateResponseData.getBankReferenceNumber());
         }
         if (!StringUtils.isEmpty(errorCode)) {
-            map.put("ErrorCode", errorCode);
-            map.put("ApprovedFlag", Boolean.FALSE);
-            map.put("ResponseCode", errorCode);
+            map.put(RelateAuthResponse.ERROR_CODE, errorCode);
+            map.put(RelateAuthResponse.APPROVED_FLAG, Boolean.FALSE);
+            map.put(RelateAuthResponse.RESPONSE_CODE, errorCode);
             RelateGiftCardResponseCode responseCode = EnumUtils
                     .getEnum(RelateGiftCardResponseCode.class, errorCode);
-            map.put("ActionCode", responseCode);
+            map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
         response = new RelateAuthResponse(argRequest, map);

@@ -1,5 +1,6 @@
 package dtv.tenderauth.storedvalue.svs;
 
+import dtv.util.NumberUtils;
 import dtv.util.StringUtils;
 import dtv.xst.dao.trl.IVoucherLineItem;
 
@@ -60,7 +61,7 @@ public class StanCalculator {
         }
 
         // Amount in whole cents, with any fraction of a cent dropped: 12.345 gives 1234.
-        BigInteger work = argAmount.multiply(BigDecimal.valueOf(100)).toBigInteger();
+        BigInteger work = argAmount.multiply(NumberUtils.HUNDRED).toBigInteger();
         // The last three card characters must be digits, or the BigInteger constructor throws.
         String junctionStan = StringUtils.right(argCardNumber, 3);
         work = work.multiply(new BigInteger(junctionStan));
