@@ -39,7 +39,7 @@ public class ValidateVoucherTypeActivityCountRule
         VoucherRootConfig voucherRootConfig = _tenderHelper.getVoucherRootConfig();
         VoucherConfig voucherConfig = voucherRootConfig.getVoucherConfig(voucherType);
         ActivityConfig activityConfig = voucherConfig.getActivityConfig(activityType);
-        int maxAmount = activityConfig.getMaxNumberPerTrans();
+        int maxNumberPerTrans = activityConfig.getMaxNumberPerTrans();
         int counter = 0;
         IPosTransaction trans = _transactionScope.getTransaction();
         IValidationResult result = IValidationResult.SUCCESS;
@@ -55,8 +55,8 @@ public class ValidateVoucherTypeActivityCountRule
                 }
             }
             // the maximum number is exceeded
-            if (counter > maxAmount - 1) {
-                IFormattable max = FF.getSimpleFormattable(Integer.valueOf(maxAmount), FormatterType.INTEGER);
+            if (counter > maxNumberPerTrans - 1) {
+                IFormattable max = FF.getSimpleFormattable(Integer.valueOf(maxNumberPerTrans), FormatterType.INTEGER);
                 result = SimpleValidationResult.getFailed(FF.getTranslatable("_tooManyCards", max));
             }
         }

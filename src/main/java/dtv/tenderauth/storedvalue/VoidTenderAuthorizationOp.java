@@ -103,14 +103,14 @@ public class VoidTenderAuthorizationOp
         // Only stored value requests get account, amount, sequence, currency and PIN. Other
         // request kinds are returned as the factory built them.
         if (request instanceof IStoredValueAuthRequest) {
-            IStoredValueAuthRequest srRequest = (IStoredValueAuthRequest)request;
+            IStoredValueAuthRequest svRequest = (IStoredValueAuthRequest)request;
 
-            srRequest.setAccountId(EncString.valueOf(authTenderLine.getSerialNumber()));
+            svRequest.setAccountId(EncString.valueOf(authTenderLine.getSerialNumber()));
             // The amount sent is the tender line amount.
-            srRequest.setAmount(authTenderLine.getAmount());
-            srRequest.setTransactionSequence(authTenderLine.getTransactionSequence());
-            srRequest.setCurrencyId(ConfigurationMgr.getCurrency().getCurrencyCode());
-            srRequest.setPIN(pin);
+            svRequest.setAmount(authTenderLine.getAmount());
+            svRequest.setTransactionSequence(authTenderLine.getTransactionSequence());
+            svRequest.setCurrencyId(ConfigurationMgr.getCurrency().getCurrencyCode());
+            svRequest.setPIN(pin);
         }
 
         return request;

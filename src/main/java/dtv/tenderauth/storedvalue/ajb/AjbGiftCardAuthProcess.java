@@ -113,13 +113,13 @@ public class AjbGiftCardAuthProcess extends AbstractAjbAuthProcess {
      * number. Any other line gives null.
      */
     protected String getBankReferenceNumber(IStoredValueAuthRequest argRequest) {
-        IAuthorizableLineItem argLine = argRequest.getLineItem();
+        IAuthorizableLineItem line = argRequest.getLineItem();
         
-        if (!(argLine instanceof IVoucherLineItem)) {
+        if (!(line instanceof IVoucherLineItem)) {
             return null;
         }
         else {
-            return AjbGiftCardRequest.getSystemTraceNumber((IVoucherLineItem)argLine);
+            return AjbGiftCardRequest.getSystemTraceNumber((IVoucherLineItem)line);
         }
     }
     

@@ -39,7 +39,7 @@ public class AjbGiftCardValueLinkActivateResponse extends AjbGiftCardResponse {
         // Only partial approvals and cash outs recompute the amount. Otherwise field 16 is
         // returned as received.
         if (isPartialApproval() || isCashOut()) {
-            BigDecimal reqamt = NumberUtils.nonNull(toBigDecimal(amt));
+            BigDecimal approvedAmt = NumberUtils.nonNull(toBigDecimal(amt));
             String remainingAmt = getField(REMAINING_AMOUNT_VL);
             for (int i = 0; i < remainingAmt.length(); i++) {
                 if (!StringUtils.isNumber(remainingAmt.substring(i, i+1))) {
@@ -47,20 +47,20 @@ public class AjbGiftCardValueLinkActivateResponse extends AjbGiftCardResponse {
                     i--;
                 }
             }
-            BigDecimal subamt = NumberUtils.nonNull(toBigDecimal(remainingAmt));
-            BigDecimal left;
+            BigDecimal remaining = NumberUtils.nonNull(toBigDecimal(remainingAmt));
+            BigDecimal total;
             // A cash out reports only the remaining amount, and a partial approval reports
             // approved plus remaining. Both branches also set the voucher line's unspent balance
             // to zero as a side effect.
             if (isCashOut()) {
-                left = subamt;
+                total = remaining;
                 // clear the unspent balance on the voucher line
                 IAuthorizableLineItem lineItem = getRequest().getLineItem();
                 if (lineItem instanceof IVoucherLineItem) {
                     ((IVoucherLineItem) lineItem).setUnspentBalanceAmount(BigDecimal.ZERO);
                 }
             } else {
-                left = reqamt.add(subamt);
+                total = approvedAmt.add(remaining);
                 // clear the unspent balance on the voucher line
                 IAuthorizableLineItem lineItem = getRequest().getLineItem();
                 if (lineItem instanceof IVoucherLineItem) {
@@ -68,8 +68,8 @@ public class AjbGiftCardValueLinkActivateResponse extends AjbGiftCardResponse {
                 }
             }
             // The amount is returned in hundredths, so a total of 15.00 becomes 1500 hundredths.
-            left = left.multiply(NumberUtils.HUNDRED);
-            amt = left.toPlainString();
+            total = total.multiply(NumberUtils.HUNDRED);
+            amt = total.toPlainString();
         }
         return amt;
     }

@@ -21,9 +21,9 @@ public class PagodaStanCalculator extends StanCalculator {
         // ending 567, location 5 and Julian day 100 gives 1234*567*5*100 = 349839000, so the STAN
         // is "349839".
         BigInteger working = argAmount.multiply(NumberUtils.HUNDRED).toBigInteger();
-        String serialNumber = StringUtils.right(argCardNumber, 3);
+        String lastCardDigits = StringUtils.right(argCardNumber, 3);
         // The last three card characters must be digits or BigInteger throws.
-        working = working.multiply(new BigInteger(serialNumber));
+        working = working.multiply(new BigInteger(lastCardDigits));
         working = working.multiply(BigInteger.valueOf(argRtlLocId));
         working = working.multiply(getJulianDay());
 

@@ -49,29 +49,29 @@ public class DefaultStoredValueManualAuthValidator implements IStoredValueManual
             logger_.debug("manual auth number is null");
             return makeInvalidResults();
         }
-        String s = argAuthNumber == null ? "" : argAuthNumber.toString().trim();
+        String authNumber = argAuthNumber == null ? "" : argAuthNumber.trim();
         // The blocked list is compared with the trimmed number, so surrounding spaces in the input
         // do not get it past the list.
-        if (blockedAuthNumbers_.contains(s))
+        if (blockedAuthNumbers_.contains(authNumber))
         {
-            logger_.debug(()->"manual auth number '" + s + "' is blocked");
+            logger_.debug(()->"manual auth number '" + authNumber + "' is blocked");
             return makeInvalidResults();
         }
-        if (s.length() < manualAuthMinimumLength_)
+        if (authNumber.length() < manualAuthMinimumLength_)
         {
-            logger_.debug(()->"manual auth number '" + s + "' is shorter than " + manualAuthMinimumLength_ + " characters");
+            logger_.debug(()->"manual auth number '" + authNumber + "' is shorter than " + manualAuthMinimumLength_ + " characters");
             return makeInvalidResults();
         }
-        if (s.length() > manualAuthMaximumLength_)
+        if (authNumber.length() > manualAuthMaximumLength_)
         {
-            logger_.debug(()->"manual auth number '" + s + "' is longer than " + manualAuthMaximumLength_ + " characters");
+            logger_.debug(()->"manual auth number '" + authNumber + "' is longer than " + manualAuthMaximumLength_ + " characters");
             return makeInvalidResults();
         }
         // find() accepts a match anywhere in the number, so an unanchored pattern such as \d+
         // accepts "ab1"; anchor it with ^ and $ to match the whole value.
         if (null != manualAuthRegEx_)
         {
-            Matcher matcher = manualAuthRegEx_.matcher(s);
+            Matcher matcher = manualAuthRegEx_.matcher(authNumber);
             if (!matcher.find())
             {
                 return makeInvalidResults();

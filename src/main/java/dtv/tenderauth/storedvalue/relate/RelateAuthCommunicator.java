@@ -91,20 +91,20 @@ public class RelateAuthCommunicator
      * decline instead of an exception.
      */
     private IAuthResponse failedResponse(IAuthRequest argRequest,
-        Supplier<IGiftCardResponse> argResponseClass, String errorCode, Date argStartTime)
+        Supplier<IGiftCardResponse> argResponseSupplier, String argErrorCode, Date argStartTime)
     {
-        IGiftCardResponse relateResponseData = argResponseClass.get();
-        relateResponseData.setErrorCode(errorCode);
+        IGiftCardResponse relateResponseData = argResponseSupplier.get();
+        relateResponseData.setErrorCode(argErrorCode);
         relateResponseData.setApproved(false);
         return convertToAuthResponse(argRequest, relateResponseData, argStartTime);
     }
 
     private <T extends IGiftCardRequest> T getConvertedRequest(IAuthRequest argRequest,
-        Class<T> argC)
+        Class<T> argClass)
     {
         // Throws ClassCastException if the request converter returns a type other than the one
         // this request type needs.
-        return argC.cast(getRequestConverter().convertRequest(argRequest));
+        return argClass.cast(getRequestConverter().convertRequest(argRequest));
     }
 
     private <RQ extends IGiftCardRequest, RSP extends IGiftCardResponse>

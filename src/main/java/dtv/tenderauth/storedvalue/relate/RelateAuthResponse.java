@@ -106,8 +106,8 @@ public class RelateAuthResponse extends AbstractAuthResponse implements IRelateA
         Object actionCodeObj = _map.get(ACTION_CODE);
         if (actionCodeObj != null)
         {
-            RelateGiftCardResponseCode actioncode = (RelateGiftCardResponseCode)actionCodeObj; 
-            return String.valueOf(actioncode.getActionCode());   
+            RelateGiftCardResponseCode actionCode = (RelateGiftCardResponseCode)actionCodeObj;
+            return String.valueOf(actionCode.getActionCode());
         }
         return null;
     }
@@ -172,11 +172,11 @@ public class RelateAuthResponse extends AbstractAuthResponse implements IRelateA
         String errorText = null;
         RelateGiftCardResponseCode actionCode = null;
         // The error text comes from the action code's description, not from the ErrorCode entry.
-        Object acionCodeObj = _map.get(ACTION_CODE);
+        Object actionCodeObj = _map.get(ACTION_CODE);
 
-        if (acionCodeObj != null)
+        if (actionCodeObj != null)
         {
-            actionCode = (RelateGiftCardResponseCode)acionCodeObj;
+            actionCode = (RelateGiftCardResponseCode)actionCodeObj;
             errorText = actionCode.getDescription(); 
         }
         return errorText;

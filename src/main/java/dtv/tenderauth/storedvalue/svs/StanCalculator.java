@@ -63,8 +63,8 @@ public class StanCalculator {
         // Amount in whole cents, with any fraction of a cent dropped: 12.345 gives 1234.
         BigInteger work = argAmount.multiply(NumberUtils.HUNDRED).toBigInteger();
         // The last three card characters must be digits, or the BigInteger constructor throws.
-        String junctionStan = StringUtils.right(argCardNumber, 3);
-        work = work.multiply(new BigInteger(junctionStan));
+        String lastCardDigits = StringUtils.right(argCardNumber, 3);
+        work = work.multiply(new BigInteger(lastCardDigits));
         work = work.multiply(BigInteger.valueOf(argRtlLocId));
         // Worked example: 25.00, card ending 123, location 5, day 40 gives 2500*123*5*40 =
         // 61500000, returned as "500000".

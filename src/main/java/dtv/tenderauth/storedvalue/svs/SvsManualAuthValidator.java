@@ -16,20 +16,19 @@ public class SvsManualAuthValidator
     @Override
     public IStoredValueManualAuthResult validate(IStoredValueAuthRequest argRequest, String argAuthNumber) {
         if (argAuthNumber != null) {
-            String authNumber = argAuthNumber.toString();
             // Eight characters: a type digit, six amount digits in cents, then a check digit.
-            if (authNumber.length() == 8) {
+            if (argAuthNumber.length() == 8) {
                 String accountId = EncString.getSensitiveData(argRequest.getAccountId());
                 // The check covers the first seven characters, so the digits parsed below are
                 // known digits.
-                if (validateAuthNumberCheckDigit(authNumber, accountId)) {
-                    String substring = authNumber.substring(1, 7);
-                    int unscaled = Integer.parseInt(substring);
+                if (validateAuthNumberCheckDigit(argAuthNumber, accountId)) {
+                    String amountDigits = argAuthNumber.substring(1, 7);
+                    int unscaled = Integer.parseInt(amountDigits);
                     // Six digits read as cents: "001250" gives 12.50.
                     BigDecimal embeddedValue = BigDecimal.valueOf(unscaled, 2);
                     // Any type character other than '1' or '2' falls through to the invalid
                     // result.
-                    switch (authNumber.charAt(0)) {
+                    switch (argAuthNumber.charAt(0)) {
                         case '1':
                             return new StoredValueManualAuthResult(
                                 true,
@@ -47,10 +46,10 @@ public class SvsManualAuthValidator
         return makeInvalidResults();
     }
 
-    protected boolean validateAuthNumberCheckDigit(String argAuthNumber, String accountId) {
+    protected boolean validateAuthNumberCheckDigit(String argAuthNumber, String argAccountId) {
         // Seven authorization characters plus the last four account characters, eleven weighted
         // digits in all.
-        String base = argAuthNumber.substring(0, argAuthNumber.length() - 1) + StringUtils.right(accountId, 4);
+        String base = argAuthNumber.substring(0, argAuthNumber.length() - 1) + StringUtils.right(argAccountId, 4);
         int weight = 3;
         int checkDigit = 0;
         for (int i = 0; i < base.length(); i++) {
@@ -59,7 +58,7 @@ public class SvsManualAuthValidator
                 return false;
             }
 
-            int weightedDigit = weight * (base.charAt(i) - '0');
+            int weightedDigit = weight * (c - '0');
             if (weightedDigit > 9) {
                 // A two digit product becomes the sum of its digits: 7*8 = 56 gives 11.
                 weightedDigit = (weightedDigit / 10) + (weightedDigit % 10);

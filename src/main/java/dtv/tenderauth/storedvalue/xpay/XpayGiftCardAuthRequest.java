@@ -50,7 +50,7 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
     boolean ignoreFailure_;
     
     @Inject
-    private ReturnManager returnManager;
+    private ReturnManager _returnManager;
 
     private @Inject TenderHelper _tenderHelper;
 
@@ -72,7 +72,7 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
             // The merchandiseReturn flag is sent only for merchandise credit cards during a blind
             // or unverified return.
             if (voucherLine.getVoucherTypeCode().equalsIgnoreCase("MERCHANDISE_CREDIT_CARD")) {
-                ReturnType returnType = returnManager.getCurrentReturnType();
+                ReturnType returnType = _returnManager.getCurrentReturnType();
                 if(ReturnType.BLIND.equals(returnType) || ReturnType.UNVERIFIED.equals(returnType)){
                     setRequestField("merchandiseReturn", "Y");
                 }
@@ -336,8 +336,8 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
     protected void setVerificationField(IAuthorizableLineItem argLineItem) {
         // The count increases even when the line holds no CID.
         incrementCidEntryCount();
-        IVoucherLineItem ccLine = (IVoucherLineItem) argLineItem;
-        EncString cid = ccLine.getCid();
+        IVoucherLineItem voucherLine = (IVoucherLineItem) argLineItem;
+        EncString cid = voucherLine.getCid();
         if (!EncString.isEmpty(cid)) {
             setParameter("CID", EncString.getSensitiveData(cid));
         }
