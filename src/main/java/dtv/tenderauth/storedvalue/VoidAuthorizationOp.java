@@ -177,11 +177,8 @@ public class VoidAuthorizationOp
             logger_.warn(CONTINUE_ON_FAILURE_PARAM + " not set on " + this.getClass().getName() + " loaded from "
                     + this.getSourceDescription());
             return true;
-        } else if (continueOnFailure_) {
-            return true;
-        } else {
-            return false;
         }
+        return continueOnFailure_;
     }
 
     /**

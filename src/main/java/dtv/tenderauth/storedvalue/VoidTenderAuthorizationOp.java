@@ -164,9 +164,8 @@ public class VoidTenderAuthorizationOp
     /**
      * The pre-receipt target is the current tender line.
      */
-    protected Object getPreReceiptTarget() {      
-        ITenderLineItem tenderLine = getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
-        return tenderLine;
+    protected Object getPreReceiptTarget() {
+        return getScopedValue(ValueKeys.CURRENT_TENDER_LINE);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class AjbGiftCardRequest extends AbstractAjbAuthRequest implements IStore
     /**
      * @return the first configured amount of the line's voucher activity if it is positive, otherwise null
      */
-    private java.math.BigDecimal getRequestAmount(IAuthorizableLineItem argLineItem) {
+    private BigDecimal getRequestAmount(IAuthorizableLineItem argLineItem) {
         IVoucherLineItem lineItem = (IVoucherLineItem)argLineItem;
         String voucherType = lineItem.getVoucherTypeCode();
         VoucherConfig vc = _tenderHelper.getVoucherRootConfig().getVoucherConfig(voucherType);

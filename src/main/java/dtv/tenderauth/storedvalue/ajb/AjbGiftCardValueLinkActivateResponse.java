@@ -21,7 +21,7 @@ public class AjbGiftCardValueLinkActivateResponse extends AjbGiftCardResponse {
      */
     private static final int   REMAINING_AMOUNT_VL        = 52;
     private static final int   OPTIONS                    = 21;
-    private static final int                                  TRAN_TYPE                       = 10;
+    private static final int   TRAN_TYPE                  = 10;
 
     /**
      * @param argRequest

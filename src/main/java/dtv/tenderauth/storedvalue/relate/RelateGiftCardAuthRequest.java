@@ -258,7 +258,7 @@ public class RelateGiftCardAuthRequest extends AbstractAuthRequest implements IS
     if (cardSwipedFlagObj != null)
     {
       // Only an exact, case-sensitive "Y" counts as swiped. A missing field reads as false.
-      cardSwipedFlag = ((String)cardSwipedFlagObj).equals(YES_FLAG) ? true : false;
+      cardSwipedFlag = ((String)cardSwipedFlagObj).equals(YES_FLAG);
     }
 
     return cardSwipedFlag;
@@ -658,7 +658,6 @@ public class RelateGiftCardAuthRequest extends AbstractAuthRequest implements IS
   {
     boolean isSwiped = isCardSwiped(argTenderLine);
     setRequestField(RelateField.CARD_SWIPED_FLAG, (isSwiped ? "Y" : "N"));
-    return;
   }
 
   /**
@@ -749,12 +748,6 @@ public class RelateGiftCardAuthRequest extends AbstractAuthRequest implements IS
     }
     else
     {
-      Object value = argValue;
-      if (value instanceof EncString)
-      {
-        value = EncString.getSensitiveData(value);
-      }
-
       fields_.put(argName, argValue);
       // Records where each field was last set by capturing the current stack. This record is
       // replaced on every set.

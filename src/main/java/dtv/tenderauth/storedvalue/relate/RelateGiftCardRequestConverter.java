@@ -221,7 +221,7 @@ public class RelateGiftCardRequestConverter
     private EncString getCardNumber(IAuthRequest argAuthRequest){
         RelateGiftCardAuthRequest relateAuthRequest = (RelateGiftCardAuthRequest)argAuthRequest;
         EncString accountNumber = relateAuthRequest.getAccountNumber();
-        if (EncString.isEmpty(accountNumber) == false) {
+        if (!EncString.isEmpty(accountNumber)) {
             return accountNumber;
         }
         IAuthorizableLineItem lineItem = argAuthRequest.getLineItem();
@@ -240,7 +240,7 @@ public class RelateGiftCardRequestConverter
         RelateGiftCardAuthRequest relateAuthRequest = (RelateGiftCardAuthRequest)argAuthRequest;
         
         EncString pin = relateAuthRequest.getPIN();
-        if (EncString.isEmpty(pin) == false) {
+        if (!EncString.isEmpty(pin)) {
             return pin;
         }
         return null;

@@ -161,4 +161,4 @@ public enum RelateGiftCardResponseCode {
         return isApproved;
     }
 
-};
+}

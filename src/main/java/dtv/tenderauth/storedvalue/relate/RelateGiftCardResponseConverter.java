@@ -60,7 +60,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
     private IAuthResponse convertActivateGiftCardResponse(Object argResponse,
             IAuthRequest argRequest) {
 
-        IAuthResponse response = null;
         IGiftCardActivateResponse relateResponseData = (IGiftCardActivateResponse)argResponse;
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -98,9 +97,7 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 
     /**
@@ -108,7 +105,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
      * approval.
      */
     private IAuthResponse convertCashoutResponse(Object argResponse, IAuthRequest argRequest) {
-        IAuthResponse response = null;
         IGiftCardCashoutResponse relateResponseData = (IGiftCardCashoutResponse)argResponse;
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -137,9 +133,7 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 
     /**
@@ -179,8 +173,7 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 
     /**
@@ -189,7 +182,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
      */
     private IAuthResponse convertRedeemResponse(Object argResponse, IAuthRequest argRequest) {
 
-        IAuthResponse response = null;
         IGiftCardRedeemResponse relateResponseData = (IGiftCardRedeemResponse)argResponse;
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -218,8 +210,7 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 
     /**
@@ -227,7 +218,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
      * approval.
      */
     private IAuthResponse convertReloadResponse(Object argResponse, IAuthRequest argRequest) {
-        IAuthResponse response = null;
         IGiftCardReloadResponse relateResponseData = (IGiftCardReloadResponse)argResponse;
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -256,8 +246,7 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 
     /**
@@ -265,7 +254,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
      * approval.
      */
     private IAuthResponse convertVoidResponse(Object argResponse, IAuthRequest argRequest) {
-        IAuthResponse response = null;
         IGiftCardVoidResponse relateResponseData = (IGiftCardVoidResponse)argResponse;
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -294,7 +282,6 @@ public class RelateGiftCardResponseConverter implements IAuthResponseConverter {
             map.put(RelateAuthResponse.ACTION_CODE, responseCode);
         }
 
-        response = new RelateAuthResponse(argRequest, map);
-        return response;
+        return new RelateAuthResponse(argRequest, map);
     }
 }

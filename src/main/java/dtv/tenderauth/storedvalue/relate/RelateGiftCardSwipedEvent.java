@@ -21,7 +21,7 @@ public class RelateGiftCardSwipedEvent extends VoucherEvent implements IVoucherE
         IInput data = getInputData();
 
         if (data instanceof MsrSwipe) {
-            return ((MsrSwipe)getInputData()).getTrack2DiscretionaryData();
+            return ((MsrSwipe)data).getTrack2DiscretionaryData();
         }
 
         return super.getAccountNumber();

@@ -295,11 +295,6 @@ public class XpayGiftCardAuthRequest extends AbstractXpayAuthRequest implements 
         setParameter("track2Data", null);
     }
 
-    @Override
-    protected void addingResponse(IAuthResponse argResponse) {
-        super.addingResponse(argResponse);
-    }
-
     /**
      * Returns whether the voucher line item carries Track 1 or Track 2 data.
      * */

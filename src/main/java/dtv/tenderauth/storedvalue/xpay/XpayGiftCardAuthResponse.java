@@ -52,8 +52,8 @@ public class XpayGiftCardAuthResponse extends AbstractXpayAuthResponse {
         // Re-entry is offered only on failure, with CID result VRN or N in any case, and only when
         // the request allows a CID retry.
         if (!isSuccess() && (("VRN".equalsIgnoreCase(cidResultCode))||("N".equalsIgnoreCase(cidResultCode))) && getRequest().isCidRetryAllowed()) {
-                return true;
-            }        
+            return true;
+        }
         return false;
     }
 }
