@@ -3,7 +3,6 @@
 // chains on typed commands, printing prompts, messages, lines and persisted records.
 package example;
 
-import dtv.data2.access.DataFactory;
 import dtv.hardware.events.IVoucherEvent;
 import dtv.hardware.inputrules.EventDiscriminator;
 import dtv.hardware.msr.MsrSwipe;

@@ -74,7 +74,7 @@ public class VoidTenderAuthorizationOp
     @Override
     public void setParameter(String argName, String argValue) {
         if (CONTINUE_ON_FAILURE_PARAM.equalsIgnoreCase(argName)) {
-            // Stores the unboxed result, rebooxed into the Boolean field.
+            // Stores the unboxed result, reboxed into the Boolean field.
             continueOnFailure_ = ConfigUtils.toBoolean(argValue).booleanValue();
         } else {
             super.setParameter(argName, argValue);

@@ -59,7 +59,7 @@ public class RelateGiftCardAuthRequest extends AbstractAuthRequest implements IS
   private static final FormattableFactory FF = FormattableFactory.getInstance();
   private static final IFormattable tenderDescription_ = FF.getTranslatable("_relateGiftCard");
   private String currencyId_;
-  private long transactionSequence_ = 0l;
+  private long transactionSequence_ = 0L;
   private IAccountInputEvent<?> swipeEvent_;
   private boolean ignoreFailure_;
   private String previousTransactionId_;
